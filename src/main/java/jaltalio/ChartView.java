@@ -26,7 +26,7 @@ public class ChartView extends JFrame {
 
   public ChartView(Rectangle rectangle, SVGDocument document, StateflowNode node, ShapeSource shapeSource, Map<DiffEntry, ShapeSource> shapes, String title) {
     setVisible(false);
-    setTitle(Localization.getString(MessageKeys.offline_models_viewer_title, title));
+    setTitle(Messages.getString(MessageKeys.offline_models_viewer_title, title));
     java.util.List<Image> icons = AppIcons.getIconImages();
     setIconImages(icons);
 
@@ -57,7 +57,7 @@ public class ChartView extends JFrame {
     // StateflowObject nodes get an italic note in a second row; weighty 0 keeps that row at its
     // preferred height so the diagram takes the spare space.
     if (node instanceof StateflowObject) {
-      JLabel label = new JLabel(Localization.getString(MessageKeys.offline_models_viewer_stateflow_not_supported));
+      JLabel label = new JLabel(Messages.getString(MessageKeys.offline_models_viewer_stateflow_not_supported));
       label.setFont(label.getFont().deriveFont(Font.ITALIC));
       gridBagConstraints.gridy = 1;
       gridBagConstraints.weighty = 0;

@@ -1,22 +1,22 @@
 package jaltalio;
 
-import com.ensoftcorp.module.util.Resources;
+import com.ensoftcorp.module.util.Pair;
 
 /**
- * Bundles a chart view, an element and resources. Nothing is validated, so any of them may be
+ * Bundles a chart view, an element and its watermark offset. Nothing is validated, so any of them may be
  * null.
  */
 public class ElementContext
 {
    private ChartView context = null;
    private StateflowNode element = null;
-   private Resources resources;
+   private Pair offset;
 
-   public ElementContext(ChartView context, StateflowNode element, Resources resources)
+   public ElementContext(ChartView context, StateflowNode element, Pair offset)
    {
       this.context = context;
       this.element = element;
-      this.resources = resources;
+      this.offset = offset;
    }
 
    public ChartView getContext()
@@ -29,8 +29,8 @@ public class ElementContext
       return element;
    }
    
-   public Resources getResources()
+   public Pair getOffset()
    {
-      return resources;
+      return offset;
    }
 }

@@ -1,0 +1,8 @@
+package jaltalio;
+
+public class ElementTypes {
+
+  public static boolean isStateflowType(Object object) {
+    return object instanceof StateflowObject;
+  }
+}

@@ -1,0 +1,8 @@
+package jaltalio;
+
+/**
+ * How a session runs a function.
+ */
+public enum ModelCommand {
+  EVALUATE
+}

@@ -1,0 +1,7 @@
+package jaltalio;
+
+/**
+ * A value held in a session.
+ */
+public interface VariableHandle {
+}
