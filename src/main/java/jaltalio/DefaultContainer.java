@@ -3,7 +3,7 @@ package jaltalio;
 import java.awt.Shape;
 
 /**
- * A container that never gives a subchart path.
+ * The default container of a chart.
  */
 public class DefaultContainer extends StateflowContainer {
 

@@ -43,7 +43,8 @@ public class ModelWindowManager {
 
   /**
    * If the left side fails, both open windows are closed. If only the right side fails, just the
-   * right one is closed, and the left keeps whatever createWindow already applied to it.
+   * right one is closed, and the left keeps whatever createWindow already applied to it, with its
+   * reference.
    */
   public void show(EditorWindow owner, DiffEntry node) {
     ModelWindowManager.owner = owner;
@@ -63,13 +64,14 @@ public class ModelWindowManager {
 
     ElementContext rightElement = createWindow(node, TreeSide.Contributor, dispBuilder, "Right Model");
     if (rightElement == null) {
+      leftWindow = leftElement;
       if (rightWindow != null) {
         rightWindow.getContext().close();
       }
       return;
     }
 
-    // Stored only after both sides succeed, so a failed side never replaces a reference.
+    // Stored only for a side that succeeded, so a failed side never replaces a reference.
     leftWindow = leftElement;
     rightWindow = rightElement;
 

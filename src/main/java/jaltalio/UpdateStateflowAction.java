@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 
 import org.slf4j.Logger;
@@ -27,7 +28,7 @@ public class UpdateStateflowAction extends StateflowAction
    private String dstVarName;
    
    protected final List dependents;
-   private PortState savedState;
+   private final Map savedStates = new HashMap();
   
    public UpdateStateflowAction (DiffEntry entry, File srcResource, File targetResource, 
 		   StateflowObject dstObj, StateflowObject srcObj, List dependents)
@@ -163,13 +164,13 @@ public class UpdateStateflowAction extends StateflowAction
       final PortHolder portHolder = basis.getPorts().getPort(id);
 
       final PortState state;
-      // The prior state is captured only on first execution. UNDO restores it, so UNDO before any
-      // first execution sets a null state.
+      // The prior state of each basis is captured only on first execution. UNDO restores it, so
+      // UNDO before any first execution sets a null state.
       if (undoMode == UndoMode.FIRST_TIME_EXECUTION)
-         savedState = portHolder.getState();
+         savedStates.put(basis, portHolder.getState());
 
       if (undoMode == UndoMode.UNDO)
-         state = savedState;
+         state = (PortState)savedStates.get(basis);
       else
          state = contributor.getPorts().getPort(id).getState();
 

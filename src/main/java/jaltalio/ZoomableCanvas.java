@@ -60,16 +60,19 @@ public class ZoomableCanvas extends JPanel {
     
     /**
      * Translating before and after the scale zooms around the given point instead of the origin.
+     * The zoom and the pan act on the panel's pixels, after the view so far.
      */
     public void zoomAt(double scale, Point point) {
-        viewTransform.translate(point.x, point.y);
-        viewTransform.scale(scale, scale);
-        viewTransform.translate(-point.x, -point.y);
+        AffineTransform zoom = new AffineTransform();
+        zoom.translate(point.x, point.y);
+        zoom.scale(scale, scale);
+        zoom.translate(-point.x, -point.y);
+        viewTransform.preConcatenate(zoom);
         repaint();
     }
     
     public void pan(double x, double y) {
-        viewTransform.translate(x, y);
+        viewTransform.preConcatenate(AffineTransform.getTranslateInstance(x, y));
         repaint();
     }
 
@@ -77,8 +80,8 @@ public class ZoomableCanvas extends JPanel {
         AffineTransform transform = new AffineTransform();
         // The fit is recomputed on every paint, so a resize refits the view and keeps zoom and
         // pan.
-        transform.concatenate(fitTransform());
         transform.concatenate(viewTransform);
+        transform.concatenate(fitTransform());
         return transform;
     }
     
