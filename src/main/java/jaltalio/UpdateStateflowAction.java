@@ -217,12 +217,12 @@ public class UpdateStateflowAction extends StateflowAction
 
    public String describe()
    {
-      final StateflowObject chart;
+      final StateflowNode chart;
       // Labels are described by themselves; every other element is described by its parent.
       if (contributor instanceof StateflowLabel)
          chart = contributor;
       else
-         chart = (StateflowObject)contributor.getParent();
+         chart = contributor.getParent();
 
       return Messages.getString(
          MessageKeys.merge_action_update_stateflow_element_params,

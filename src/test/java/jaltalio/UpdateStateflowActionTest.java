@@ -154,6 +154,8 @@ class UpdateStateflowActionTest {
   void describeAndPropertyList() {
     var label = new StateflowLabel("7", "L", "Label", "Stateflow.Label", CHART, null);
     assertEquals("Update Stateflow.Label (Label) parameters in m/chart/L", action(label, label).getDescription());
+    var block = new ChartBlock("52", "CtlA", "SubSystem", "Simulink.SubSystem", new RootObject("src"), null, ChartBlock.BlockKind.CHART);
+    assertEquals("Update Simulink.SubSystem (SubSystem) parameters in src", action(block, block).getDescription());
     String k = "jaltalio.positionSupported", old = System.setProperty(k, "true");
     try {
       assertEquals(List.of("'LabelString'", "'Name'"), props(tt(true)));
