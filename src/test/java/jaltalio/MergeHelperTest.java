@@ -138,7 +138,9 @@ class MergeHelperTest {
     }
     assertNotNull(w);
     Object text = ((JOptionPane) w.getContentPane().getComponent(0)).getMessage();
-    SwingUtilities.invokeAndWait(w::dispose);
+    // A dispose that comes before the dialog's modal loop has started leaves that loop waiting, so
+    // dispose until the check returns.
+    for (int i = 0; !open.isDone() && i < 200; i++, Thread.sleep(50)) SwingUtilities.invokeAndWait(w::dispose);
     assertEquals("Model already open", w.getTitle());
     assertEquals("A model named m is already open from another folder. Close it before opening this one.", text);
     assertTrue(open.get(10, TimeUnit.SECONDS));
