@@ -358,8 +358,11 @@ public abstract class StateflowPathLabeler extends ViewerBase
             }
             catch (InterruptedException interrupted)
             {
-               // An interrupted wait is only logged, and the rename still happens.
+               // An interrupted wait is logged, and the interrupt is kept for the caller instead of
+               // the rename.
                logger.error("", interrupted);
+               Thread.currentThread().interrupt();
+               return;
             }
 
             applyWindowName(expectedTitle);
@@ -373,6 +376,7 @@ public abstract class StateflowPathLabeler extends ViewerBase
                catch (InterruptedException interrupted)
                {
                   logger.error("", interrupted);
+                  Thread.currentThread().interrupt();
                }
             }
 
