@@ -4,7 +4,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
@@ -158,7 +157,7 @@ public class MergeHelper {
         }
 
         // Parent is resolved - check for unresolved children, skipping those covered by a resolved or deleting parent
-        for (ChildEntry child : (List<ChildEntry>) ce.getChildren()) {
+        for (ChildEntry child : ce.getChildren()) {
             // A child counts as unmerged only when it is unresolved and neither exclusion below
             // applies to it.
             if (!child.isResolved() && !isInDeletedParent(child) && !isDeletedFromTarget(ce, child)) {
@@ -262,8 +261,7 @@ public class MergeHelper {
     public static NamedElement findRoot(NamedElement element) {
         // The element must also be a StateflowNode, or the cast throws. The result is null for a
         // null element or when there is no container.
-        StateflowNode root = resolveEditorElement((StateflowNode)element);
-        return (NamedElement) root;
+        return resolveEditorElement((StateflowNode)element);
     }
     
     /**

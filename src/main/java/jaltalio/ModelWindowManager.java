@@ -48,7 +48,7 @@ public class ModelWindowManager {
    */
   public void show(EditorWindow owner, DiffEntry node) {
     ModelWindowManager.owner = owner;
-    ScreenshotArchive dispBuilder = ((ModelComparison) owner.getComparison()).getScreenshots();
+    ScreenshotArchive dispBuilder = owner.getComparison().getScreenshots();
 
     ElementContext leftElement = createWindow(node, TreeSide.Target, dispBuilder, "Left Model");
     if (leftElement == null) {
@@ -172,7 +172,7 @@ public class ModelWindowManager {
     try {
       document = SvgUtil.loadSvgDocument(parsedDocument);
     } catch (Exception e) {
-      logger.error("An error occured while preparing the SVG document: " + (String) content.first, e);
+      logger.error("An error occured while preparing the SVG document: " + content.first, e);
       return null;
     }
 

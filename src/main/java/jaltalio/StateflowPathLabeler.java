@@ -263,9 +263,9 @@ public abstract class StateflowPathLabeler extends ViewerBase
       result.append("/");
 
       if (automation.usesFeature(Feature.DOT_PATH) == true)
-         result.append(((ChartLink)testMode).getLinkedChart().getName());
+         result.append(testMode.getLinkedChart().getName());
       else
-         result.append(buildSubchartPath((ChartLink)testMode));
+         result.append(buildSubchartPath(testMode));
       return result.toString();
    }
 
