@@ -6,7 +6,6 @@ import com.github.weisj.jsvg.SVGDocument;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
@@ -27,8 +26,7 @@ public class ChartView extends JFrame {
   public ChartView(Rectangle rectangle, SVGDocument document, StateflowNode node, ShapeSource shapeSource, Map<DiffEntry, ShapeSource> shapes, String title) {
     setVisible(false);
     setTitle(Messages.getString(MessageKeys.offline_models_viewer_title, title));
-    java.util.List<Image> icons = AppIcons.getIconImages();
-    setIconImages(icons);
+    setIconImages(AppIcons.getIconImages());
 
     initLayout(rectangle, document, node, shapeSource, shapes);
     setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -67,8 +65,7 @@ public class ChartView extends JFrame {
 
     setContentPane(parentPanel);
 
-    java.awt.Rectangle bounds = rectangle;
-    setBounds(bounds);
+    setBounds(rectangle);
   }
 
   /**
@@ -84,7 +81,7 @@ public class ChartView extends JFrame {
    * DISPOSE_ON_CLOSE then disposes the frame.
    */
   public void close() {
-    WindowEvent closeEvent = new WindowEvent(ChartView.this, WindowEvent.WINDOW_CLOSING);
+    WindowEvent closeEvent = new WindowEvent(this, WindowEvent.WINDOW_CLOSING);
     dispatchEvent(closeEvent);
   }
 }

@@ -120,8 +120,7 @@ public class ModelWindowManager {
     // and it is passed on as null.
     for (DiffEntry nodeSearch : relevantNodes.keySet()) {
       if (nodeSearch == rawNode || DiffEntryUtil.isEquivalent(nodeSearch, rawNode)) {
-        StateflowNode tmpNode = DiffTreeUtil.findElement(nodeSearch, side);
-        sourceNode = tmpNode;
+        sourceNode = DiffTreeUtil.findElement(nodeSearch, side);
         break;
       }
     }
@@ -236,8 +235,7 @@ public class ModelWindowManager {
       return;
     }
 
-    DiffEntry left = node.getChildren()[0];
-    openNode(left);
+    openNode(node.getChildren()[0]);
   }
 
 }

@@ -214,7 +214,7 @@ public abstract class StateflowPathLabeler extends ViewerBase
    {
       final StringBuilder result = new StringBuilder();
       final StringBuilder ancestor = new StringBuilder();
-      String elementKind = "", elementName = "";
+      String elementKind = "";
       StateflowNode element = findLabelAncestor(testMode);
       
       if (automation.hasFeature(Feature.EDITOR_FUNCTION) == true)
@@ -436,7 +436,6 @@ public abstract class StateflowPathLabeler extends ViewerBase
    
    protected boolean findModelExplorer()
    {
-      final String modelExplrTitle = "Model Explorer";      
       final WindowHandle handle = findWindow(WindowSource.getWindows(), "Model Explorer", WindowKind.MODEL_EXPLORER);
       if (handle == null)
          return false;

@@ -204,8 +204,7 @@ public class SvgUtil {
       double x = Double.parseDouble(matcher.group(1) + "." + matcher.group(2));
       double y = Double.parseDouble(matcher.group(3) + "." + matcher.group(4));
 
-      Pair offsets = Pair.of(x, y);
-      return offsets;
+      return Pair.of(x, y);
     }
 
     return null;
@@ -281,8 +280,7 @@ public class SvgUtil {
       // exception.
       throw sneakyThrow(e);
     }
-    byte[] imageBytes = bos.toByteArray();
-    return imageBytes;
+    return bos.toByteArray();
   }
 
   /**
@@ -304,8 +302,7 @@ public class SvgUtil {
       DOMSource source = new DOMSource(document);
       StreamResult out = new StreamResult(bou);
       transformer.transform(source, out);
-      byte[] byteArray = bou.toByteArray();
-      return byteArray;
+      return bou.toByteArray();
     } catch (Exception e) {
       throw new SvgSerializeException(e);
     }
