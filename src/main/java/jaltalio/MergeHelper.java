@@ -321,8 +321,8 @@ public class MergeHelper {
         final String[] args = {PathUtils.normalize(preferencesMDL)};
         // The command is evaluated before it is executed, and the file time is recorded only after
         // both calls return.
-        session.invoke(ModelCommand.EVALUATE, "sm_open_system_precondition", args);
-        SessionCommands.execute(session, "sm_open_system_precondition");
+        session.invoke(ModelCommand.EVALUATE, name, args);
+        SessionCommands.execute(session, name);
 
         // Record the file's modification time in the session
         session.setFileTime(PathUtils.normalize(file), -1, file.lastModified());

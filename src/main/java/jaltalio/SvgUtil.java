@@ -360,7 +360,7 @@ public class SvgUtil {
 
   private static LoaderContext createLoaderContext(int maxPaths) {
     // Only the path limit changes between the two load attempts.
-    DocumentLimits limits = new DocumentLimits(30, 15, maxPaths);
+    DocumentLimits limits = new DocumentLimits(DocumentLimits.DEFAULT_MAX_NESTING_DEPTH, DocumentLimits.DEFAULT_MAX_USE_NESTING_DEPTH, maxPaths);
     return LoaderContext.builder().documentLimits(limits).externalResourcePolicy(ResourcePolicy.ALLOW_RELATIVE).build();
   }
 
