@@ -29,9 +29,9 @@ public abstract class StateflowPathLabeler extends ViewerBase
    }
 
    // Builds the expected window title of the editor showing the given element
-   private String buildPathLabel(String label, StateflowObject testMode, boolean useSharedResource)
+   private String buildPathLabel(String modelName, StateflowObject stateflowObject, boolean forceRebuild)
    {
-      final String elementName = ElementNames.getElementName(testMode);
+      final String elementName = ElementNames.getElementName(stateflowObject);
       final LinkedList pathLabels = new LinkedList ();
       String elementKind = null;
       boolean isSubchart = false;
@@ -39,23 +39,23 @@ public abstract class StateflowPathLabeler extends ViewerBase
 
       // Chart links and embedded functions have their own title formats and skip the ancestor
       // walk.
-      if (testMode instanceof ChartLink)
-         return buildChartLabel(label, elementName, (ChartLink)testMode);
-      else if (testMode instanceof EmbeddedFunction)
-         return buildMatlabFunctionLabel(label, elementName, (EmbeddedFunction)testMode);
+      if (stateflowObject instanceof ChartLink)
+         return buildChartLabel(modelName, elementName, (ChartLink)stateflowObject);
+      else if (stateflowObject instanceof EmbeddedFunction)
+         return buildMatlabFunctionLabel(modelName, elementName, (EmbeddedFunction)stateflowObject);
       else
       {
-         StateflowNode element = findLabelAncestor (testMode);
+         StateflowNode element = findLabelAncestor (stateflowObject);
 
          // Truth tables get their own label unless they sit below a subchart block
-         if (testMode instanceof TruthTable)
+         if (stateflowObject instanceof TruthTable)
          {
             // A truth table takes the truth-table format unless its label ancestor is a subchart
             // block.
             if (!(element instanceof ChartBlock))
-               return buildTruthTableLabel(label, elementName, (TruthTable)testMode);
+               return buildTruthTableLabel(modelName, elementName, (TruthTable)stateflowObject);
             else if (!((ChartBlock)element).isSubchartBlock())
-               return buildTruthTableLabel(label, elementName, (TruthTable)testMode);
+               return buildTruthTableLabel(modelName, elementName, (TruthTable)stateflowObject);
          }
 
          // Walk up the ancestors to build the path label
@@ -90,7 +90,7 @@ public abstract class StateflowPathLabeler extends ViewerBase
             else if (element instanceof ChartLink)
             {
                // Parts are prepended, so outer ancestors end up first in the joined path.
-               pathLabels.addFirst(buildChartLabel(label, elementName, (ChartLink)element));
+               pathLabels.addFirst(buildChartLabel(modelName, elementName, (ChartLink)element));
                element = element.getParent();
             }
             else if (element instanceof StateflowContainer)
@@ -165,9 +165,9 @@ public abstract class StateflowPathLabeler extends ViewerBase
          // With no kind, the title begins with the separating space.
          result.append((elementKind == null) ? "" : elementKind);
          result.append(" ");
-         result.append(label);
+         result.append(modelName);
          result.append("/");
-         // Example: kind "Block:", label "m", element "x" and no ancestry give "Block: m/x".
+         // Example: kind "Block:", model "m", element "x" and no ancestry give "Block: m/x".
          result.append(elementName);
          if (!ancestry.equals(""))
             result.append(ancestry);
@@ -177,19 +177,19 @@ public abstract class StateflowPathLabeler extends ViewerBase
       return resultStr;
    }
 
-   private String buildTruthTableLabel(String label, String elementName, TruthTable testMode)
+   private String buildTruthTableLabel(String modelName, String elementName, TruthTable truthTable)
    {
       final StringBuilder result = new StringBuilder();
       final StringBuilder truthTableAncestry = new StringBuilder();
       String chartLabel = "Stateflow (truth table)";
-      StateflowNode element = findLabelAncestor(testMode);
+      StateflowNode element = findLabelAncestor(truthTable);
 
       // The walk stops before the first chart block. Every container is added with "." regardless
       // of DOT_PATH, not only subcharts.
       for (; (element != null) && !(element instanceof ChartBlock); element = element.getParent())
       {
          if (element instanceof ChartLink)
-            truthTableAncestry.insert(0, buildChartLabel(label, elementName, (ChartLink)element));
+            truthTableAncestry.insert(0, buildChartLabel(modelName, elementName, (ChartLink)element));
          else if (element instanceof StateflowContainer)
          {
             final StateflowContainer container = (StateflowContainer)element;
@@ -203,19 +203,19 @@ public abstract class StateflowPathLabeler extends ViewerBase
 
       result.append(chartLabel);
       result.append(" ");
-      result.append(label);
+      result.append(modelName);
       result.append("/");
       result.append(elementName);
       result.append(truthTableAncestry);
       return result.toString();
    }
 
-   private String buildMatlabFunctionLabel(String label, String testModeName, EmbeddedFunction testMode)
+   private String buildMatlabFunctionLabel(String modelName, String elementName, EmbeddedFunction function)
    {
       final StringBuilder result = new StringBuilder();
       final StringBuilder ancestor = new StringBuilder();
       String elementKind = "";
-      StateflowNode element = findLabelAncestor(testMode);
+      StateflowNode element = findLabelAncestor(function);
       
       if (automation.hasFeature(Feature.EDITOR_FUNCTION) == true)
       	elementKind = "Editor - Stateflow (MATLAB Function)";
@@ -229,7 +229,7 @@ public abstract class StateflowPathLabeler extends ViewerBase
       for (; (element != null) && !(element instanceof ChartBlock); element = element.getParent())
       {
          if (element instanceof ChartLink)
-            ancestor.insert(0, buildChartLabel(label, testModeName, (ChartLink)element));
+            ancestor.insert(0, buildChartLabel(modelName, elementName, (ChartLink)element));
          else if (element instanceof StateflowContainer)
          {
             ancestor.insert(0, ElementNames.toDisplayName(((StateflowContainer)element).getName()));
@@ -241,38 +241,38 @@ public abstract class StateflowPathLabeler extends ViewerBase
 
       result.append(elementKind);
       result.append(" ");
-      result.append(label);
+      result.append(modelName);
       result.append("/");
-      result.append(testModeName);
+      result.append(elementName);
       result.append(ancestor);
       return result.toString();
    }
 
-   private String buildChartLabel(String label, String elementName, ChartLink testMode)
+   private String buildChartLabel(String modelName, String elementName, ChartLink chartLink)
    {
       final StringBuilder result = new StringBuilder();
       result.append("Stateflow");
       
       // Example: a linked chart gives "Stateflow <link> (chart) m/x/" followed by the chart part.
-      if (testMode.isLinked() == true)
+      if (chartLink.isLinked() == true)
          result.append(" <link>");
       result.append(" (chart) ");
-      result.append(label);
+      result.append(modelName);
       result.append("/");
       result.append(elementName);
       result.append("/");
 
       if (automation.usesFeature(Feature.DOT_PATH) == true)
-         result.append(testMode.getLinkedChart().getName());
+         result.append(chartLink.getLinkedChart().getName());
       else
-         result.append(buildSubchartPath(testMode));
+         result.append(buildSubchartPath(chartLink));
       return result.toString();
    }
 
-   private String buildSubchartPath(ChartLink testMode)
+   private String buildSubchartPath(ChartLink chartLink)
    {
-      final ChartBlock chartBlock = testMode.getUnderlying();
-      StateflowNode element = testMode.getParent ();
+      final ChartBlock chartBlock = chartLink.getUnderlying();
+      StateflowNode element = chartLink.getParent ();
       final StringBuilder result = new StringBuilder();
 
       // The link's underlying chart block must be one of its ancestors; otherwise the walk passes
@@ -288,7 +288,7 @@ public abstract class StateflowPathLabeler extends ViewerBase
       }
 
       // Example: subcharts A and then B above link L produce "A/B/L".
-      result.append(testMode.getName());
+      result.append(chartLink.getName());
       return result.toString();
    }
 
@@ -318,15 +318,15 @@ public abstract class StateflowPathLabeler extends ViewerBase
       return element.getParent ();
    }
    
-   protected boolean bringToForeground(StateflowObject testMode, boolean forceRebuild)
+   protected boolean bringToForeground(StateflowObject stateflowObject, boolean forceRebuild)
    {
       // Brief pause before searching for the window
       ThreadUtils.sleep(400); 
       
       // Runs after the fixed pause, because the window may not be listed yet.
-      boolean found = tryBringToFront(testMode, forceRebuild);         
+      boolean found = tryBringToFront(stateflowObject, forceRebuild);         
       if (found == false)
-         logger.warn("Could not bring window to foreground for object: " + ElementNames.getElementLabel(testMode));
+         logger.warn("Could not bring window to foreground for object: " + ElementNames.getElementLabel(stateflowObject));
       return found;
    }
 
@@ -391,11 +391,11 @@ public abstract class StateflowPathLabeler extends ViewerBase
       ElementNames.setWindowName(automation, expectedTitle);
    }
 
-   private boolean tryBringToFront(StateflowObject testMode, boolean forceRebuild)
+   private boolean tryBringToFront(StateflowObject stateflowObject, boolean forceRebuild)
    {
       // Try the model name as is, then in lower case
       final String modelName = getModelName ();
-      final String label = buildPathLabel(modelName, testMode, forceRebuild);  
+      final String label = buildPathLabel(modelName, stateflowObject, forceRebuild);  
       final List objects = WindowSource.getWindows();
 
       if (findWindowByTitle(objects, label))        
@@ -403,16 +403,16 @@ public abstract class StateflowPathLabeler extends ViewerBase
 
       // The lower-case retry reuses the window list captured before the first try.
       final String lname = modelName.toLowerCase ();
-      final String label2 = buildPathLabel(lname, testMode, forceRebuild);
+      final String label2 = buildPathLabel(lname, stateflowObject, forceRebuild);
 
       if (findWindowByTitle(objects, label2))
          return true;
       return false;
    }
    
-   protected boolean findPortsManager (StateflowObject testMode)
+   protected boolean findPortsManager (StateflowObject stateflowObject)
    {
-      final String elementName = ElementNames.getElementName(testMode);
+      final String elementName = ElementNames.getElementName(stateflowObject);
       final String windowTitle;
       {
          final StringBuilder builder = new StringBuilder();
